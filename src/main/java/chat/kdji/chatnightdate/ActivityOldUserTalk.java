@@ -379,12 +379,12 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
     @Override
     protected void onStart() {
         super.onStart();
-        // Listeners are added on every start, then the client connects under the name in
-        // personname.
+        // Listeners are added on every start, then the client connects under the saved
+        // username in tmpname.
         serviceobj.addConnectionRequestListener(this);
         serviceobj.addNotificationListener(this);
         serviceobj.addChatRequestListener(this);
-        serviceobj.connectWithUserName(personname);
+        serviceobj.connectWithUserName(tmpname);
     }
 
     @Override
