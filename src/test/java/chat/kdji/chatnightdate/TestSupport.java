@@ -15,7 +15,9 @@ import android.widget.ListView;
 import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.alicebot.ab.MagicStrings;
 import org.junit.After;
@@ -35,8 +37,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class TestSupport {
     static final String USER = "Tester";
 
-    /** Each room screen opened, so that its polling timer stops with the test. */
-    private ActivityCountryTalk room;
+    /** The room screen opened, so that its polling timer stops with the test. */
+    ActivityCountryTalk room;
 
     @Before
     public void freshProcess() throws Exception {
@@ -69,7 +71,7 @@ public abstract class TestSupport {
     }
 
     static void idleFor(int seconds) {
-        ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
     static void type(Activity activity, int id, String text) {
@@ -99,6 +101,7 @@ public abstract class TestSupport {
         click(entry, R.id.usermale);
         entry.onConnectClicked(null);
         idle();
+        nextStarted(entry, ActivityCountryList.class);
         return entry;
     }
 
@@ -109,18 +112,50 @@ public abstract class TestSupport {
         return list;
     }
 
-    /** Jobs 4 and 6: a row of the list, then the join, opens the room screen. */
-    ActivityCountryTalk openRoom(int row) {
-        ActivityCountryList list = countryList();
+    /** Job 4: a row of the list opens the join screen. */
+    static Intent pickCountry(ActivityCountryList list, int row) {
         ListView rows = (ListView) list.findViewById(R.id.countrylistview);
-        View item = rows.getAdapter().getView(row, null, rows);
-        item.performClick();
-        Intent toProcessing = nextStarted(list, ActivityProcessing.class);
+        rows.getAdapter().getView(row, null, rows).performClick();
+        return nextStarted(list, ActivityProcessing.class);
+    }
+
+    /** Job 6: the join screen connects, joins and subscribes. */
+    static ActivityProcessing join(Intent toProcessing) {
         ActivityProcessing processing = Robolectric.buildActivity(ActivityProcessing.class, toProcessing).setup().get();
         idle();
-        Intent toRoom = nextStarted(processing, ActivityCountryTalk.class);
+        return processing;
+    }
+
+    /** Jobs 2, 4 and 6, then the room screen of that row. */
+    ActivityCountryTalk openRoom(int row) {
+        signUp();
+        Intent toRoom = nextStarted(join(pickCountry(countryList(), row)), ActivityCountryTalk.class);
         room = Robolectric.buildActivity(ActivityCountryTalk.class, toRoom).setup().get();
         idle();
         return room;
+    }
+
+    static List<String> texts(AppAdapter messages) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < messages.getCount(); i++) {
+            texts.add(messages.getItem(i).usertalkval);
+        }
+        return texts;
+    }
+
+    static DataModel last(AppAdapter messages) {
+        return messages.getItem(messages.getCount() - 1);
+    }
+
+    /** The rows of a chat table that hold this text, as sender, receiver, side, group_name. */
+    static List<String> stored(Activity activity, String table, String msg) {
+        List<String> rows = new ArrayList<>();
+        try (android.database.Cursor c = activity.openOrCreateDatabase("chatroomdb", 0, null).query(table,
+                new String[] {"sender", "receiver", "side", "group_name"}, "msg = ?", new String[] {msg}, null, null, null)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0) + "," + c.getString(1) + "," + c.getString(2) + "," + c.getString(3));
+            }
+        }
+        return rows;
     }
 }
