@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class ObservableLinearLayout extends LinearLayout {
-    public ObservableLinearLayout(Context context) {
-        super(context);
-    }
-
     public ObservableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
