@@ -1287,9 +1287,9 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
 
                         // Only the first entries of reallivelist are real room members, because
                         // onGetLiveRoomInfoDone adds them before any generated names. With 3 real
-                        // users, positions 0 to 3 get "yes" and later positions get "no".
+                        // users, positions 0 to 2 get "yes" and later positions get "no".
                         if (actualliveuser > 0) {
-                            if (position <= actualliveuser) {
+                            if (position < actualliveuser) {
                                 i.putExtra("live", "yes");
                             } else {
                                 i.putExtra("live", "no");
@@ -1426,10 +1426,10 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
 
                             // Only the first entries of reallivelist are real room members,
                             // because onGetLiveRoomInfoDone adds them before any generated names.
-                            // With 3 real users, positions 0 to 3 get "yes" and later positions
+                            // With 3 real users, positions 0 to 2 get "yes" and later positions
                             // get "no".
                             if (actualliveuser > 0) {
-                                if (position <= actualliveuser) {
+                                if (position < actualliveuser) {
                                     i.putExtra("live", "yes");
                                 } else {
                                     i.putExtra("live", "no");

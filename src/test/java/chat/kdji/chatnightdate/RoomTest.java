@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.shephertz.app42.gaming.multiplayer.client.events.LiveRoomInfoEvent;
+
 import java.util.Collections;
 
 import net.mobindustry.emojilib.emoji.Emoji;
@@ -67,6 +69,24 @@ public class RoomTest extends TestSupport {
         assertEquals("India", chat.getStringExtra("rname"));
         assertEquals("no", chat.getStringExtra("live"));
         assertEquals(name + ",", app().getSharedPreferences("onlineuserlist", 0).getString("India", null));
+    }
+
+    @Test
+    public void withOthersInTheRoomTheyAreListedFirstWithoutTheUserAndOnlyTheyCountAsLive() {
+        ActivityCountryTalk room = openRoom(0);
+        click(room, R.id.liveuserincountry);
+        // The service's answer once two others have joined.
+        room.onGetLiveRoomInfoDone(new LiveRoomInfoEvent((byte) 0, new String[] {"Ann", USER, "Bob"}));
+        idle();
+        assertTrue(ActivityCountryTalk.isgroupempty);
+        ListView users = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.onlineuserlist);
+        assertEquals("Ann", users.getAdapter().getItem(0));
+        assertEquals("Bob", users.getAdapter().getItem(1));
+        assertEquals(2 + room.resval, users.getAdapter().getCount());
+        pick(users, 1);
+        assertEquals("yes", nextStarted(room, ActivityUserTalk.class).getStringExtra("live"));
+        pick(users, 2);
+        assertEquals("no", nextStarted(room, ActivityUserTalk.class).getStringExtra("live"));
     }
 
     @Test
