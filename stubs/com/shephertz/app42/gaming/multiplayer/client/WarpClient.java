@@ -41,7 +41,6 @@ public class WarpClient {
     private final CopyOnWriteArrayList<RoomRequestListener> roomListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<NotifyListener> notifyListeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<ChatRequestListener> chatListeners = new CopyOnWriteArrayList<>();
-    private final CopyOnWriteArrayList<ZoneRequestListener> zoneListeners = new CopyOnWriteArrayList<>();
     /** Room id to the names of the users who joined it, and who subscribed to it. */
     private final Map<String, Set<String>> joined = new HashMap<>(), subscribed = new HashMap<>();
     /** The connected user's name, null while disconnected; the last one, for recovery. */
@@ -95,8 +94,8 @@ public class WarpClient {
         chatListeners.remove(listener);
     }
 
+    /** The app makes no zone request, so a zone listener is never answered and need not be held. */
     public void addZoneRequestListener(ZoneRequestListener listener) {
-        zoneListeners.addIfAbsent(listener);
     }
 
     public synchronized int getConnectionState() {
