@@ -56,12 +56,10 @@ public class ActivityProcessing extends Activity implements ConnectionRequestLis
         // The keep-screen-on flag is cleared again in both onStop and onDestroy.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         edtperson = (EditText) findViewById(R.id.edtusernamme);
-        // init assigns serviceobj, so it must run before the listeners are registered on it.
+        // init assigns serviceobj, so it must run before onStart registers the listeners on it.
         init();
 
         Log.e("in", "MainActivity");
-        this.serviceobj.addConnectionRequestListener(this);
-        this.serviceobj.addRoomRequestListener(this);
 
         // These empty defaults remain in place when the intent carries no extras.
         liveperlist=new ArrayList<>();
@@ -101,9 +99,14 @@ public class ActivityProcessing extends Activity implements ConnectionRequestLis
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        this.serviceobj.addConnectionRequestListener(this);
+        this.serviceobj.addRoomRequestListener(this);
+    }
+
+    @Override
     protected void onStop() {
-        // The listeners are added only in onCreate. An activity restarted after onStop therefore
-        // gets no more connection or room callbacks.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
         this.serviceobj.removeConnectionRequestListener(this);

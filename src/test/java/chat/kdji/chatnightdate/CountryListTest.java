@@ -79,10 +79,12 @@ public class CountryListTest extends TestSupport {
     }
 
     @Test
-    public void joiningOpensTheRoomOnceWithTheSameExtrasAndAnEmptyNameGivesAToast() {
+    public void joiningOpensTheRoomOnceWithTheSameExtrasAndAfterLeavingATypedNameJoinsAgain() {
         signUp();
         Intent toProcessing = pickCountry(countryList(), 2);
-        ActivityProcessing processing = join(toProcessing);
+        ActivityController<ActivityProcessing> screen = Robolectric.buildActivity(ActivityProcessing.class, toProcessing).setup();
+        idle();
+        ActivityProcessing processing = screen.get();
         Intent toRoom = nextStarted(processing, ActivityCountryTalk.class);
         assertNull(shadowOf(processing).getNextStartedActivity());
         assertEquals(toProcessing.getStringExtra("rname"), toRoom.getStringExtra("rname"));
@@ -90,8 +92,17 @@ public class CountryListTest extends TestSupport {
         assertEquals(2, toRoom.getIntExtra("rindex", -1));
         assertEquals(toProcessing.getIntExtra("usercnt", 0), toRoom.getIntExtra("usercnt", 0));
 
+        // The room covers this screen, and leaving it disconnects.
+        screen.pause().stop();
+        WarpClient.getInstance().disconnect();
+        idle();
+        screen.restart().resume();
         processing.onConnectClicked(null);
         assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
+        type(processing, R.id.edtusernamme, "Nora");
+        processing.onConnectClicked(null);
+        idle();
+        assertEquals(toProcessing.getStringExtra("rid"), nextStarted(processing, ActivityCountryTalk.class).getStringExtra("rid"));
     }
 
     @Test
