@@ -205,7 +205,7 @@ public class ActivityCountryList extends Activity implements ConnectionRequestLi
 	   else
 	   {
 	     msgserviceobj.connectWithUserName(str);
-	     Log.e("str in showchatromactivity",str);
+	     Log.e("str in showchatromactivity",""+str);
 	   }
        }
 
@@ -231,6 +231,10 @@ public class ActivityCountryList extends Activity implements ConnectionRequestLi
 	     // shows the list after the last one.
 	     if(event.getResult()==0)
 	     {
+		   // A reconnect after a restart starts a new round of replies, counted from the start.
+		   tempcount=1; count=0;
+		   livepersonlist = new ArrayList< Integer>();
+		   personmap = new HashMap<Integer,ArrayList<String>>();
 		   //query the live info of every country room
 		   for(int i=0; i<countryidlist.size(); i++)
 		   {  
@@ -279,6 +283,7 @@ public class ActivityCountryList extends Activity implements ConnectionRequestLi
 	        {  
 			  msgserviceobj.disconnect();
 	   		}		
+	        digprocess.dismiss();
 	        finish();
 	      }
           else if(event.getResult() == 1  )
@@ -290,6 +295,7 @@ public class ActivityCountryList extends Activity implements ConnectionRequestLi
   	        {  
   			  msgserviceobj.disconnect();
   	   		}		
+  	        digprocess.dismiss();
   	        finish();
           }	      
         }

@@ -271,8 +271,12 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
         int min = 0;
         int max = resval;
         // temppos is picked once, from 0 to resval-1, and names every bot reply in this activity.
-        // With resval 5 it is 0 to 4.
-        temppos = Randomactobj.nextInt((max - min) + 0) + min;
+        // With resval 5 it is 0 to 4. Without a count (as from a notification) it stays 0.
+        if (max > min) {
+            temppos = Randomactobj.nextInt((max - min) + 0) + min;
+        }
+        // Also used by the live-users button when onStart made no dialog.
+        listprocessing = new ProgressDialog(ActivityCountryTalk.this);
         imglive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -346,8 +350,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
 
                                 SharedPreferences pref = getSharedPreferences("onlineuserlist", Context.MODE_PRIVATE);
                                 // This "uname" entry is a comma-joined list with no trailing
-                                // comma, kept apart from the per-country entry. An index outside
-                                // reallivelist is logged and the entry is left unchanged.
+                                // comma, kept apart from the per-country entry.
                                 String stulist = pref.getString("uname", null);
 
                                 SharedPreferences.Editor edit = pref.edit();
@@ -355,10 +358,10 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                                 try {
                                     if (reallivelist != null && reallivelist.size() > 0) {
                                         if (stulist == null) {
-                                            edit.putString("uname", reallivelist.get(position));
+                                            edit.putString("uname", uarr[position]);
                                         } else {
 
-                                            edit.putString("uname", stulist + "," + reallivelist.get(position));
+                                            edit.putString("uname", stulist + "," + uarr[position]);
                                         }
                                         edit.commit();
                                     }
@@ -376,8 +379,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                                 Intent i = new Intent(ActivityCountryTalk.this, ActivityOldUserTalk.class);
                                 i.putExtra("rname", countryname);
                                 // The opened chat uses the name from the stored per-country list
-                                // at the tapped position, not the reallivelist entry recorded
-                                // above.
+                                // at the tapped position, as recorded above.
                                 i.putExtra("uname", uarr[position]);
                                 startActivity(i);
                                 onlineuserdig.dismiss();
@@ -437,7 +439,8 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
          checkfornewuser = new Timer();
         if (!isgroupempty) {
             // Polls room info every 1000 ms on the Timer's own thread, starting at once. It is
-            // cancelled when a room reply has more than one joined user, or on back press.
+            // cancelled when a room reply has more than one joined user, on back press, or in
+            // onDestroy.
             checkfornewuser.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -499,8 +502,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
     protected void onStart() {
         super.onStart();
 
-        // Listeners are added on every start and removed only in onDestroy. The zone listener is
-        // the one not removed there.
+        // Listeners are added on every start and removed only in onDestroy.
         serviceobj.addConnectionRequestListener(this);
         serviceobj.addRoomRequestListener(this);
         serviceobj.addNotificationListener(this);
@@ -547,8 +549,10 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
             serviceobj.removeRoomRequestListener(this);
             serviceobj.removeNotificationListener(this);
             serviceobj.removeChatRequestListener(this);
+            serviceobj.removeZoneRequestListener(this);
             handleLeaveRoom();
         }
+        checkfornewuser.cancel();
 
 
     }
@@ -811,6 +815,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                     sqltdatabase.insert("tblchatmsg", null, insertobj);
                     Cursor c = sqltdatabase.query("tblchatmsg", null, "((sender = ? AND receiver = ?) OR (sender = ? AND receiver = ?)) AND group_name = ?", new String[]{str, personname, personname, str, countryname}, null, null, null);
                     Log.e("record cnt", c.getCount() + "-");
+                    c.close();
                     Intent intent = new Intent(ActivityCountryTalk.this, ActivityUserTalk.class);
                     intent.putExtra("rname", countryname);
                     intent.putExtra("uname", userName);
@@ -827,6 +832,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                             .setContentIntent(pIntent).setAutoCancel(true).build();
                     android.app.NotificationManager notificationManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
+                    sqltdatabase.close();
                     sqltdatabase = openOrCreateDatabase("chatroomdb", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING, null);
                     String sqltbl = "CREATE TABLE IF NOT EXISTS tblnotification (_id INTEGER PRIMARY KEY AUTOINCREMENT,username text,nid text)";
                     sqltdatabase.execSQL(sqltbl);
@@ -844,6 +850,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
 
                         } while (c1.moveToNext());
                     }
+                    c1.close();
                     // 1000 marks "no row found". The loop keeps the index of the last row whose
                     // username matches.
                     int ind = 1000;
@@ -1481,10 +1488,10 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                 } else {
                     msgdirection = true;
                 }
-                // Messages are kept unique by text, so identical text from different senders or
-                // times is shown once.
-                if (!msglist.contains(msg)) {
-                    msglist.add(msg);
+                // Each stored row is shown once, also when its text repeats an earlier one.
+                String rowid = c.getString(0);
+                if (!msglist.contains(rowid)) {
+                    msglist.add(rowid);
                     if (msg != null) {
                         talkadapter.add(new DataModel(msgdirection, msg, sender));
                         messagelist.setAdapter(talkadapter);
@@ -1493,6 +1500,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
 
             } while (c.moveToNext());
         }
+        c.close();
 
 
     }
@@ -1513,7 +1521,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                 SharedPreferences pref = getSharedPreferences("usernamepref", Context.MODE_PRIVATE);
                 String str = pref.getString("username", null);
                 serviceobj.connectWithUserName(str);
-                Log.e("str in showchatromactivity", str);
+                Log.e("str in showchatromactivity", "" + str);
             } else {
                 AppUtil.showToast(ActivityCountryTalk.this, "Please Check Your Internet Connection");
 
@@ -1661,12 +1669,11 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            // The AIML reply is computed here, off the main thread; only the list update is posted.
+            final String response = countrychatobj.multisentenceRespond(msg);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The AIML reply is computed on the main thread, because the whole body is
-                    // posted there. The task only moves the work off the click handler.
-                    String response = countrychatobj.multisentenceRespond(msg);
                     String sender = HelperClasses.namearr[temppos];
                     msgdirection = false;
                     talkadapter.add(new DataModel(msgdirection, response, sender));

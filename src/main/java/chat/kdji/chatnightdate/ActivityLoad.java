@@ -14,6 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class ActivityLoad extends Activity {
 
 	private InterstitialAd iadm;
+	private Handler hndobj = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +27,9 @@ public class ActivityLoad extends Activity {
 		iadm.loadAd(adRequest);
 
 		// Username entry is started first, so a loaded interstitial appears over it. finish()
-		// keeps the splash out of the back stack.
-		new Handler().postDelayed(new Runnable(){
+		// keeps the splash out of the back stack. Leaving the splash earlier cancels it in
+		// onDestroy.
+		hndobj.postDelayed(new Runnable(){
 
 			@Override
 			public void run() {
@@ -43,6 +45,12 @@ public class ActivityLoad extends Activity {
 				ActivityLoad.this.finish();
 
 			}}, 5000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		hndobj.removeCallbacksAndMessages(null);
 	}
 
 }

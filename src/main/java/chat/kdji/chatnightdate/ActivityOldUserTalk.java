@@ -340,14 +340,12 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
         @Override
         protected Void doInBackground(Void... voids)
         {
+            // The reply is computed here, off the main thread, before onPostExecute stores it.
+            response =  ActivityCountryTalk.countrychatobj.multisentenceRespond(stmessage);
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This runnable is queued on the main thread before onPostExecute. That order
-                    // means response is already set when onPostExecute stores it.
-                    response =  ActivityCountryTalk.countrychatobj.multisentenceRespond(stmessage);
-
                     boldirectionval=false;
                     talkmsgadapter.add(new DataModel(boldirectionval,response,personname));
                     talkmsglistview.setAdapter(talkmsgadapter);
@@ -379,12 +377,22 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
     @Override
     protected void onStart() {
         super.onStart();
+        // Visible again, so partner messages raise no notification.
+        stopval=false;
         // Listeners are added on every start, then the client connects under the saved
-        // username in tmpname.
+        // username in tmpname. They are removed on back press, or at the latest in onDestroy.
         serviceobj.addConnectionRequestListener(this);
         serviceobj.addNotificationListener(this);
         serviceobj.addChatRequestListener(this);
         serviceobj.connectWithUserName(tmpname);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        serviceobj.removeConnectionRequestListener(this);
+        serviceobj.removeNotificationListener(this);
+        serviceobj.removeChatRequestListener(this);
     }
 
     @Override
@@ -602,6 +610,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
 
                                 // CREATE TABLE IF NOT EXISTS makes this a no-op once
                                 // tblnotification exists.
+                                sqltdb.close();
                                 sqltdb =ActivityOldUserTalk.this.openOrCreateDatabase("chatroomdb", SQLiteDatabase.CREATE_IF_NECESSARY, null);
                                 String sqltbl = "CREATE TABLE IF NOT EXISTS tblnotification (_id INTEGER PRIMARY KEY AUTOINCREMENT,username text,nid text)";
                                 sqltdb.execSQL(sqltbl);
@@ -619,6 +628,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
                                         nidlist.add(c1.getString(2));
                                     }while (c1.moveToNext());
                                 }
+                                c1.close();
 
                                 // 1000 means no stored row matched. The loop below keeps the last
                                 // row whose username equals sender.
@@ -714,6 +724,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
                     NotificationManager notificationManager =
                             (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
+                    sqltdb.close();
                     sqltdb =ActivityOldUserTalk.this.openOrCreateDatabase("chatroomdb", SQLiteDatabase.CREATE_IF_NECESSARY, null);
                     String sqltbl = "CREATE TABLE IF NOT EXISTS tblnotification (_id INTEGER PRIMARY KEY AUTOINCREMENT,username text,nid text)";
                     sqltdb.execSQL(sqltbl);
@@ -729,6 +740,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
                             nidlist.add(c1.getString(2));
                         }while (c1.moveToNext());
                     }
+                    c1.close();
 
                     // 1000 means no stored row matched. The loop keeps the last row whose username
                     // equals sender.
@@ -887,11 +899,11 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
                 {
                     boldirectionval=true;
                 }
-                // A text already shown is skipped, so identical texts appear once regardless of
-                // sender or side.
-                if (!msglist.contains(msg))
+                // Each stored row is shown once, also when its text repeats an earlier one.
+                String rowid=c.getString(0);
+                if (!msglist.contains(rowid))
                 {
-                    msglist.add(msg);
+                    msglist.add(rowid);
                     if (msg !=null)
                     {
                         talkmsgadapter.add(new DataModel(boldirectionval,msg,sender));
@@ -901,6 +913,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
                 }
            }while (c.moveToNext());
               }
+        c.close();
 
     }
 }

@@ -87,7 +87,7 @@ public class ActivityProcessing extends Activity implements ConnectionRequestLis
             // ran.
             String str = pref.getString("username", null);
             serviceobj.connectWithUserName(str);
-            Log.e("str in showchatromactivity",str);
+            Log.e("str in showchatromactivity",""+str);
             // The room joined is HelperClasses.countryid, not the "rid" extra read above.
             serviceobj.joinRoom(HelperClasses.countryid);
         }else{

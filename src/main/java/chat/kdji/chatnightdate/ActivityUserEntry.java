@@ -128,6 +128,8 @@ public class ActivityUserEntry extends Activity {
             @Override
             public void onClick(String item, int position) {
                 Selectage.setText(item);
+                // registeruser reads the age field, so the picked age goes there too.
+                EditTextage.setText(item);
             }
         });
 
@@ -225,6 +227,7 @@ public class ActivityUserEntry extends Activity {
         dbobj.execSQL(sqlx);
         String sql03 = "delete from tblgroupchatmsg";
         dbobj.execSQL(sql03);
+        dbobj.close();
     }
 
     @SuppressLint("NewApi")
@@ -349,12 +352,10 @@ public class ActivityUserEntry extends Activity {
                     if (f.exists()) {
                         continue;
                     }else {
-                        InputStream in = assetManager.open("chatbotdata/" + dir + "/" + file);
-                        OutputStream out = new FileOutputStream(jayDir.getPath() + "/" + dir + "/" + file);
-                        copyFile(in, out);
-                        in.close();
-                        out.flush();
-                        out.close();
+                        try (InputStream in = assetManager.open("chatbotdata/" + dir + "/" + file);
+                             OutputStream out = new FileOutputStream(jayDir.getPath() + "/" + dir + "/" + file)) {
+                            copyFile(in, out);
+                        }
                     }
                 }
             }
@@ -366,7 +367,8 @@ public class ActivityUserEntry extends Activity {
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {
-        // Copies in 1024-byte chunks until read returns -1. The caller closes both streams.
+        // Copies in 1024-byte chunks until read returns -1. The caller closes both streams, also
+        // when this throws.
         byte[] buffer = new byte[1024];
         int read;
         while((read = in.read(buffer)) != -1){
@@ -383,6 +385,7 @@ public class ActivityUserEntry extends Activity {
         String response = ActivityUserEntry.chat.multisentenceRespond(request);
         Log.e("Human", request);
         Log.e("Robot", response);
+        timer.cancel();
 
     }
 
@@ -392,7 +395,13 @@ public class ActivityUserEntry extends Activity {
             if(EditTextage.getText().toString().equalsIgnoreCase("")){
                 AppUtil.showToast(ActivityUserEntry.this,"Please Enter Your Age");
             }else{
-                int ag=Integer.parseInt(EditTextage.getText().toString());
+                int ag;
+                try {
+                    ag=Integer.parseInt(EditTextage.getText().toString());
+                } catch (NumberFormatException e) {
+                    // Too long for an int: refused below like any age out of range.
+                    ag=0;
+                }
                 // Accepts ages from 19 to 100 inclusive.
                 if(ag>18&&ag<=100) {
 

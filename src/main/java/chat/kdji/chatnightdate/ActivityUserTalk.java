@@ -409,16 +409,26 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 	}
 
 	/**
-	 * Listeners added here are removed in onBackPressed.
+	 * Listeners added here are removed in onBackPressed, or at the latest in onDestroy.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Visible again, so messages from the open peer raise no notification.
+		bolstopval = false;
 		// adds the required listener
 		serviceobj.addConnectionRequestListener(this);
 		serviceobj.addNotificationListener(this);
 		serviceobj.addChatRequestListener(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		serviceobj.removeConnectionRequestListener(this);
+		serviceobj.removeChatRequestListener(this);
+		serviceobj.removeNotificationListener(this);
 	}
 
 	@Override
@@ -551,6 +561,10 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 					@Override
 					public void run() {
+						// The first dialog makes way for this one.
+						if (procdig != null) {
+							procdig.dismiss();
+						}
 						procdig = ProgressDialog.show(ActivityUserTalk.this,
 								"", "Recovering . . .");
 						serviceobj.RecoverConnection();
@@ -678,6 +692,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 							// Reopens the same database and makes sure tblnotification exists
 							// before the per-sender lookup.
+							sqltdb.close();
 							sqltdb = openOrCreateDatabase("chatroomdb",
 									SQLiteDatabase.CREATE_IF_NECESSARY, null);
 							String sqltbl = "CREATE TABLE IF NOT EXISTS tblnotification (_id INTEGER PRIMARY KEY AUTOINCREMENT,username text,nid text)";
@@ -700,6 +715,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 									} while (c1.moveToNext());
 								}
+								c1.close();
 							}
 
 							// 1000 stands for "no row found". The loop keeps the index of the last
@@ -789,6 +805,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 									.setContentIntent(pIntent)
 									.setAutoCancel(true).build();
 							NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+							sqltdb.close();
 							sqltdb = openOrCreateDatabase("chatroomdb",
 									SQLiteDatabase.CREATE_IF_NECESSARY, null);
 							String sqltbl = "CREATE TABLE IF NOT EXISTS tblnotification (_id INTEGER PRIMARY KEY AUTOINCREMENT,username text,nid text)";
@@ -809,6 +826,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 									} while (c1.moveToNext());
 								}
+								c1.close();
 							}
 
 							int ind = 1000;
@@ -870,6 +888,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 									.setAutoCancel(true).build();
 							NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
+							sqltdb.close();
 							sqltdb = openOrCreateDatabase("chatroomdb",
 									SQLiteDatabase.CREATE_IF_NECESSARY, null);
 							String sqltbl = "CREATE TABLE IF NOT EXISTS tblnotification (_id INTEGER PRIMARY KEY AUTOINCREMENT,username text,nid text)";
@@ -890,6 +909,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 									} while (c1.moveToNext());
 								}
+								c1.close();
 							}
 
 							int ind = 1000;
@@ -957,6 +977,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 									NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
+									sqltdb.close();
 									sqltdb = openOrCreateDatabase(
 											"chatroomdb",
 											SQLiteDatabase.CREATE_IF_NECESSARY,
@@ -980,6 +1001,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 											} while (c1.moveToNext());
 										}
+										c1.close();
 									}
 
 									int ind = 1000;
@@ -1197,10 +1219,11 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 					} else {
 						boldirection = true;
 					}
-					// A text already shown is skipped, so two identical messages appear once after
-					// a reload. Null texts are recorded but never shown.
-					if (!msglist.contains(mmsg)) {
-						msglist.add(mmsg);
+					// Each stored row is shown once, also when its text repeats an earlier one. Null
+					// texts are never shown.
+					String mrowid = c.getString(0);
+					if (!msglist.contains(mrowid)) {
+						msglist.add(mrowid);
 						if(mmsg!=null)
 						{
 							msgadpt.add(new DataModel(boldirection, mmsg, msender));
@@ -1212,6 +1235,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		// A message handed over in the launch intent is appended after the history and then
 		// cleared, so it is shown only once.
@@ -1229,14 +1253,14 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// Answers the last text this user sent, here off the main thread.
+			response = ActivityCountryTalk.countrychatobj
+					.multisentenceRespond(stsend);
 
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					// Answers the last text this user sent.
-					response = ActivityCountryTalk.countrychatobj
-							.multisentenceRespond(stsend);
 					boldirection = false;
 					msgadpt.add(new DataModel(boldirection, response,
 							peronsname));

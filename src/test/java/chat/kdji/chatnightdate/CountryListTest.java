@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
 import com.shephertz.app42.gaming.multiplayer.client.events.ConnectEvent;
 
+import java.util.Collections;
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +46,25 @@ public class CountryListTest extends TestSupport {
         assertEquals(ids[1], intent.getStringExtra("rid"));
         assertEquals(1, intent.getIntExtra("rindex", -1));
         assertEquals(count, intent.getIntExtra("usercnt", 0));
+    }
+
+    @Test
+    public void backFromARoomTheListAsksAgainAndARowPassesItsRoomsCurrentUsers() {
+        signUp();
+        ActivityController<ActivityCountryList> screen = Robolectric.buildActivity(ActivityCountryList.class).setup();
+        idle();
+        // Covered by the rooms, which disconnect when left.
+        screen.pause().stop();
+        WarpClient.getInstance().disconnect();
+        idle();
+        screen.restart();
+        // Someone is in the third room when the new replies come.
+        String room = screen.get().getResources().getStringArray(R.array.countryidlist)[2];
+        WarpClient.getInstance().joinRoom(room);
+        screen.resume();
+        idle();
+        HashMap<?, ?> users = (HashMap<?, ?>) pickCountry(screen.get(), 2).getSerializableExtra("ulist");
+        assertEquals(Collections.singletonList(USER), users.get(2));
     }
 
     @Test

@@ -2,6 +2,7 @@ package chat.kdji.chatnightdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
 import com.shephertz.app42.gaming.multiplayer.client.events.LiveRoomInfoEvent;
 
 import java.util.Collections;
+import java.util.TimerTask;
 
 import net.mobindustry.emojilib.emoji.Emoji;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,9 +55,36 @@ public class RoomTest extends TestSupport {
         assertEquals("Hello room", last(room.talkadapter).usertalkval);
         assertTrue(last(room.talkadapter).direction);
         assertEquals(Collections.singletonList(USER + "," + USER + ",true,India"), stored(room, "tblgroupchatmsg", "Hello room"));
+        type(room, R.id.edtusermsg, "Hello room");
+        room.onSendClicked(null);
+        idle();
 
         ActivityCountryTalk again = Robolectric.buildActivity(ActivityCountryTalk.class, room.getIntent()).setup().get();
-        assertTrue(texts(again.talkadapter).contains("Hello room"));
+        assertEquals(2, Collections.frequency(texts(again.talkadapter), "Hello room"));
+    }
+
+    @Test
+    public void openedFromAGroupNotificationLongAfterADropTheRoomStillAsksForUsersAndStopsPollingWhenClosed() {
+        openRoom(0);
+        WarpClient.getInstance().disconnect();
+        // Too long ago for the session to be recovered.
+        idleFor(121);
+        // The notification of a group message opens the room with no extras.
+        ActivityController<ActivityCountryTalk> screen =
+                Robolectric.buildActivity(ActivityCountryTalk.class, new Intent(app(), ActivityCountryTalk.class)).setup();
+        ActivityCountryTalk reopened = screen.get();
+        click(reopened, R.id.liveuserincountry);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("onGetLiveRoomInfoDone Failed with ErrorCode: 5", ShadowToast.getTextOfLatestToast());
+
+        screen.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> reopened.checkfornewuser.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

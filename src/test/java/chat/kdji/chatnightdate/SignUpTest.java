@@ -19,6 +19,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,13 @@ public class SignUpTest extends TestSupport {
         idleFor(1);
         nextStarted(splash, ActivityUserEntry.class);
         assertTrue(splash.isFinishing());
+
+        // Left with back before the 5 s are up: nothing opens afterwards.
+        ActivityController<ActivityLoad> left = Robolectric.buildActivity(ActivityLoad.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idleFor(5);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -55,6 +63,7 @@ public class SignUpTest extends TestSupport {
                 {USER, "", "Please Enter Your Age"},
                 {USER, "18", "Your Age must be greater than 18 & less than 100"},
                 {USER, "101", "Your Age must be greater than 18 & less than 100"},
+                {USER, "99999999999", "Your Age must be greater than 18 & less than 100"},
                 {USER, "19", "Please Select Your Gender"}};
         for (String[] c : cases) {
             type(entry, R.id.edtusername, c[0]);
@@ -79,7 +88,8 @@ public class SignUpTest extends TestSupport {
     }
 
     @Test
-    public void pickersSetTheirButtonsAndTheCountrySearchNarrowsTheList() {
+    public void pickersSetTheirButtonsAndTheCountrySearchNarrowsTheListAndThePickedAgeSignsUp() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityUserEntry entry = Robolectric.buildActivity(ActivityUserEntry.class).setup().get();
         click(entry, R.id.Selectage);
         Dialog ages = ShadowDialog.getLatestDialog();
@@ -95,5 +105,12 @@ public class SignUpTest extends TestSupport {
         assertEquals(2, list.getAdapter().getCount());
         pick(list, 1);
         assertEquals("United Kingdom", ((Button) entry.findViewById(R.id.SelectCountry)).getText().toString());
+
+        // The age field was left as it was.
+        type(entry, R.id.edtusername, USER);
+        click(entry, R.id.userfemale);
+        entry.onConnectClicked(null);
+        idle();
+        nextStarted(entry, ActivityCountryList.class);
     }
 }

@@ -98,6 +98,9 @@ public class WarpClient {
     public void addZoneRequestListener(ZoneRequestListener listener) {
     }
 
+    public void removeZoneRequestListener(ZoneRequestListener listener) {
+    }
+
     public synchronized int getConnectionState() {
         return userName != null ? 0 : 2;
     }
