@@ -97,8 +97,6 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 	ImageView imgsmiley;
 	@Nullable
 	EmojiPopup smileydig;
-	private static final boolean assertionsOff = !ActivityUserTalk.class
-			.desiredAssertionStatus();
 	ObservableLinearLayout layobsr;
 	Emoji smileyobj;
 	Emoji.EmojiCallback smlyclbk;
@@ -216,10 +214,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 								}
 							});
 
-					// Throws only when assertions are enabled for this class.
-					if (!assertionsOff && smileydig == null) {
-						throw new AssertionError();
-					}
+					assert smileydig != null;
 				}
 			}
 		};
