@@ -586,7 +586,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                 talkadapter.add(new DataModel(msgdirection, st, personname));
                 messagelist.setAdapter(talkadapter);
                 // The bot reply is scheduled 2000 ms after the user's message is shown.
-                new android.os.Handler().postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         new showbotmsg(st).execute();
@@ -637,10 +637,10 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                     actualliveuser = onlineUser.length;
 
                     for (int i = 0; i < actualliveuser; i++) {
-                        CountryModel user = new CountryModel(onlineUser[i].toString(), true);
-                        Log.e(onlineUser[i].toString(), onlineUser[i].toString());
+                        CountryModel user = new CountryModel(onlineUser[i], true);
+                        Log.e(onlineUser[i], onlineUser[i]);
                         livepersonlist.add(user);
-                        reallivelist.add(onlineUser[i].toString());
+                        reallivelist.add(onlineUser[i]);
                     }
                     // bolclick is set only by the live-users button, so the list dialog opens for
                     // a user request and not for each one-second timer poll that also ends here.
@@ -775,7 +775,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                                 .setSmallIcon(R.drawable.appicon)
                                 .setContentIntent(pIntent).setAutoCancel(true).build();
 
-                        android.app.NotificationManager notificationManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         // The fixed id -1 means each new group message replaces the previous group
                         // notification.
                         notificationManager.notify(-1, n);
@@ -830,7 +830,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                             .setSound(soundUri)
                             .setSmallIcon(R.drawable.appicon)
                             .setContentIntent(pIntent).setAutoCancel(true).build();
-                    android.app.NotificationManager notificationManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                     sqltdatabase.close();
                     sqltdatabase = openOrCreateDatabase("chatroomdb", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING, null);
@@ -1172,7 +1172,6 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
             public void run() {
 
                 messageposition = new ArrayList<>();
-                ArrayList<String> listmsg = new ArrayList<>();
 
                 txtitle.setText(countryname + " (" + resval + ")");
                 final Dialog onlineuserdig = new Dialog(ActivityCountryTalk.this);
@@ -1322,7 +1321,6 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                 if (intpos >= 0 && reallivelist != null && reallivelist.size() > 0) {
 
                     messageposition = new ArrayList<>();
-                    ArrayList<String> listmsg = new ArrayList<>();
 
                     txtitle.setText(countryname + " (" + resval + ")");
                     final Dialog onlineuserdig = new Dialog(ActivityCountryTalk.this);

@@ -886,7 +886,6 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
         {
             do {
                 String sender=c.getString(1);
-                c.getString(2);
                 String msg=c.getString(3);
                 String side=c.getString(4);
 

@@ -159,8 +159,7 @@ public class ActivityProcessing extends Activity implements ConnectionRequestLis
 
     @Override
     public void onConnectDone(ConnectEvent ce) {
-        final ConnectEvent cce = ce;
-        Log.e("err code", cce.getResult()+"-");
+        Log.e("err code", ce.getResult()+"-");
         if(procdig != null ){
             runOnUiThread(new Runnable() {
                 @Override
@@ -169,9 +168,9 @@ public class ActivityProcessing extends Activity implements ConnectionRequestLis
             });
         }
         // 0: connected successfully
-        if(cce.getResult() == 0){
+        if(ce.getResult() == 0){
             serviceobj.joinRoom(HelperClasses.countryid);
-        }else if(cce.getResult() == 9){
+        }else if(ce.getResult() == 9){
             // recoverable connection error: try to recover after a delay
             runOnUiThread(new Runnable() {
                 @Override

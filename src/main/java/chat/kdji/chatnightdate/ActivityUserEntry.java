@@ -299,9 +299,8 @@ public class ActivityUserEntry extends Activity {
             AIMLProcessor.extension =  new PCAIMLProcessorExtension();
             bot = new Bot(botname,MagicStrings.root_path,"chat");
             chat = new Chat(bot);
-            String[] arrcom=null;
             // Sends one warm-up request through the new chat. The argument is not used.
-            ActivityUserEntry.mainFunction(arrcom);
+            ActivityUserEntry.mainFunction(null);
             return "";
         }
 

@@ -428,7 +428,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 	@Override
 	public void onSendChatDone(byte result) {
-		android.util.Log.e("in", "onSendChatDone");
+		Log.e("in", "onSendChatDone");
 		Log.e("res", result + "-");
 
 	}
@@ -1147,10 +1147,10 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 	@Override
 	public void onGetOnlineUsersDone(AllUsersEvent event) {
-		android.util.Log.e("in", "onGetOnlineUsersDone");
+		Log.e("in", "onGetOnlineUsersDone");
 		Integer i = 0;
 		// The user count arrives as a string and is parsed. The names are only logged.
-		Integer total = Integer.parseInt((event.getUsersCount()));
+		Integer total = Integer.parseInt(event.getUsersCount());
 		Log.e("total", total + "-");
 		if (total > 0) {
 			String[] userarr = event.getUserNames();
@@ -1206,7 +1206,6 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 				do {
 					// col 0 is for primary id auto generated
 					String msender = c.getString(1);
-					c.getString(2);
 					String mmsg = c.getString(3);
 					String mside = c.getString(4);
 					if (mside.equalsIgnoreCase("false")) {
