@@ -185,7 +185,7 @@ public class ActivityCountryList extends Activity implements ConnectionRequestLi
          msgserviceobj.addRoomRequestListener(this);  
         
     	 // Null if no username was ever saved under "usernamepref".
-    	 String str=getSharedPreferences("usernamepref", 0).getString("username", null);    
+    	 String str=getSharedPreferences("usernamepref", Context.MODE_PRIVATE).getString("username", null);    
 	   
 	   
 	     // Dismissed when the room list is shown, or on result 4. Cancelable lets the user close

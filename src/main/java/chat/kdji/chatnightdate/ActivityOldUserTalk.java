@@ -102,7 +102,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView.loadAd(adRequest1);
 
-        tmpname = getSharedPreferences("usernamepref",0).getString("username", null);
+        tmpname = getSharedPreferences("usernamepref",Context.MODE_PRIVATE).getString("username", null);
         edtperson=(EditText)findViewById(R.id.edtoldusertalk);
         sendsmiley=(ImageView)findViewById(R.id.oldusersmiley);
         imgsendmessage=(ImageView)findViewById(R.id.sendmsgtouser);
@@ -363,7 +363,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
 
             // The bot reply is stored as received from personname, with side "false", so it
             // reloads on the left.
-            String str = getSharedPreferences("usernamepref",0).getString("username", null);
+            String str = getSharedPreferences("usernamepref",Context.MODE_PRIVATE).getString("username", null);
             ContentValues insertobj=new ContentValues();
             insertobj.put("sender",personname);
             insertobj.put("receiver",str);
@@ -422,7 +422,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
                // later. A zero result only stores and shows it.
                if (result!=0)
                {
-                   final   String  str = getSharedPreferences("usernamepref",0).getString("username", null);
+                   final   String  str = getSharedPreferences("usernamepref",Context.MODE_PRIVATE).getString("username", null);
                    boldirectionval = true;
                    talkmsgadapter.add(new DataModel(boldirectionval, stmessage, str));
                    talkmsglistview.setAdapter(talkmsgadapter);
@@ -451,7 +451,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
                 else
                {
                    boldirectionval = true;
-                   String str = getSharedPreferences("usernamepref",0).getString("username", null);
+                   String str = getSharedPreferences("usernamepref",Context.MODE_PRIVATE).getString("username", null);
                     Log.e("str",str);
                     Log.e("username",personname);
 
@@ -566,7 +566,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
                         else
                         {
                             boldirectionval = false;
-                            SharedPreferences  pref = getSharedPreferences("usernamepref",0);
+                            SharedPreferences  pref = getSharedPreferences("usernamepref",Context.MODE_PRIVATE);
                               final String str = pref.getString("username", null);
 
                             ContentValues insertobj = new ContentValues();
@@ -692,7 +692,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
                 else
                 {
                     // Messages from other users are stored and notified no matter what stopval is.
-                    SharedPreferences  pref = getSharedPreferences("usernamepref",0);
+                    SharedPreferences  pref = getSharedPreferences("usernamepref",Context.MODE_PRIVATE);
                     String str = pref.getString("username", null);
 
                     ContentValues insertobj = new ContentValues();
@@ -874,7 +874,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
     void loadpreviousprivatechat()
     {
         final ArrayList<String> msglist = new ArrayList<>();
-        String str = getSharedPreferences("usernamepref",0).getString("username", null);
+        String str = getSharedPreferences("usernamepref",Context.MODE_PRIVATE).getString("username", null);
 
         String query="((sender = ? AND receiver = ?) OR (sender = ? AND receiver = ?)) AND group_name = ?";
         String[]  selectionArgs={str,personname,personname,str,stcountryname};

@@ -82,7 +82,7 @@ public class ActivityProcessing extends Activity implements ConnectionRequestLis
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
         if(isConnected){
-            SharedPreferences pref = getSharedPreferences("usernamepref",0);
+            SharedPreferences pref = getSharedPreferences("usernamepref",Context.MODE_PRIVATE);
             // This value is written by ActivityUserEntry.registeruser. It is null if that never
             // ran.
             String str = pref.getString("username", null);

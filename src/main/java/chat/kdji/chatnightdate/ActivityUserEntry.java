@@ -212,7 +212,7 @@ public class ActivityUserEntry extends Activity {
         Log.e("left msg", HelperClasses.left_chat_msg.length+"-");
         Log.e("right msg", HelperClasses.right_chat_msg.length+"-");
 
-            SharedPreferences rm=getSharedPreferences("onlineuserlist",0);
+            SharedPreferences rm=getSharedPreferences("onlineuserlist",Context.MODE_PRIVATE);
             SharedPreferences.Editor mnm=rm.edit();
             mnm.clear();
             mnm.commit();
@@ -411,12 +411,12 @@ public class ActivityUserEntry extends Activity {
                         // "usernamepref"/"username".
                         AppUtil.comersonname = strUserName;
 
-                        SharedPreferences pref = getSharedPreferences("usernamepref", 0);
+                        SharedPreferences pref = getSharedPreferences("usernamepref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("username", strUserName);
                         editor.commit();
 
-                        SharedPreferences gpref = getSharedPreferences("usergenderpref", 0);
+                        SharedPreferences gpref = getSharedPreferences("usergenderpref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor geditor = gpref.edit();
                         geditor.putString("usergender", genval);
                         geditor.commit();

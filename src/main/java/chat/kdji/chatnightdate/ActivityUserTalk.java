@@ -122,7 +122,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 				.build();
 		adView.loadAd(adRequest1);
 
-		SharedPreferences pref1 = getSharedPreferences("usernamepref", 0);
+		SharedPreferences pref1 = getSharedPreferences("usernamepref", Context.MODE_PRIVATE);
 		tmpersname = pref1.getString("username", null);
 
 		edttext = (EditText) findViewById(R.id.edtperonalmsg);
@@ -245,7 +245,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 
 				ArrayList<String> tlist = new ArrayList<String>();
 				SharedPreferences pref = getSharedPreferences("onlineuserlist",
-						0);
+						Context.MODE_PRIVATE);
 				String stulist = pref.getString(countryname, null);
 				SharedPreferences.Editor edit = pref.edit();
 				if (stulist != null) {
@@ -444,7 +444,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 				Log.e("in", "onSendPrivateChatDone");
 				Log.e("res", result + "-");
 
-				SharedPreferences pref = getSharedPreferences("usernamepref", 0);
+				SharedPreferences pref = getSharedPreferences("usernamepref", Context.MODE_PRIVATE);
 				String str = pref.getString("username", null);
 
 				// Any nonzero result is treated as the peer being offline. The message is still
@@ -494,7 +494,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 					Log.e("isuseronline", "yes");
 
 					SharedPreferences pref1 = getSharedPreferences(
-							"groupname", 0);
+							"groupname", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = pref1.edit();
 					edit.putString("grpname", countryname);
 					edit.commit();
@@ -633,7 +633,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 						privatperson = true;
 						boldirection = false;
 						SharedPreferences pref = getSharedPreferences(
-								"usernamepref", 0);
+								"usernamepref", Context.MODE_PRIVATE);
 						String str = pref.getString("username", null);
 
 						ContentValues cobgy = new ContentValues();
@@ -759,7 +759,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 					if (ActivityCountryTalk.bolgroup == false) {
 
 						SharedPreferences pref = getSharedPreferences(
-								"usernamepref", 0);
+								"usernamepref", Context.MODE_PRIVATE);
 						String str = pref.getString("username", null);
 
 						ContentValues cogd = new ContentValues();
@@ -1181,7 +1181,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 	void loadpreviousprivatechat() {
 		// load private messages
 		ArrayList<String> msglist = new ArrayList<>();
-		SharedPreferences pref = getSharedPreferences("usernamepref", 0);
+		SharedPreferences pref = getSharedPreferences("usernamepref", Context.MODE_PRIVATE);
 		String str = pref.getString("username", null);
 		Log.e("sender", str);
 		Log.e("receiver", peronsname);
@@ -1269,7 +1269,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 		protected void onPostExecute(Void r) {
 			super.onPostExecute(r);
 
-			SharedPreferences pref1 = getSharedPreferences("usernamepref", 0);
+			SharedPreferences pref1 = getSharedPreferences("usernamepref", Context.MODE_PRIVATE);
 			String str = pref1.getString("username", null);
 
 			// The bot reply is stored as an incoming message from the peer, with side "false", so
