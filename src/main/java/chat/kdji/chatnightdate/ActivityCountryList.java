@@ -81,11 +81,11 @@ public class ActivityCountryList extends Activity implements ConnectionRequestLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_countrylist);
       
-        final  AdView adView  =(AdView)findViewById (R.id.adView);
+        final  AdView adView  =findViewById (R.id.adView);
 		final AdRequest adRequest1 = new AdRequest.Builder().build();
 		adView.loadAd(adRequest1);	
 		  
-        Countrylist = (ListView) findViewById (R.id.countrylistview);
+        Countrylist = findViewById (R.id.countrylistview);
 	    Randomobj = new Random();
 	    Log.e("in", "ShowChatRoomActivity");
 	    livepersonlist = new ArrayList< Integer>();
@@ -105,7 +105,7 @@ public class ActivityCountryList extends Activity implements ConnectionRequestLi
 	      }
 	    ActivityCountryTalk.isgroupempty=false;
 	    
-	    ImageView imgcountrychatpr = (ImageView) findViewById(R.id.imgcountrychatpr);
+	    ImageView imgcountrychatpr = findViewById(R.id.imgcountrychatpr);
 		imgcountrychatpr.setOnClickListener(new OnClickListener() 
 		{
 			@Override
@@ -119,9 +119,9 @@ public class ActivityCountryList extends Activity implements ConnectionRequestLi
 			   View contentView = getLayoutInflater().inflate(R.layout.chatprivacywindow, null);
 			   chatppwin.setContentView(contentView);
 				
-			   LinearLayout sharepp = (LinearLayout)contentView.findViewById(R.id.sharepp) ;
-			   LinearLayout ratepp = (LinearLayout)contentView.findViewById(R.id.ratepp) ;
-			   LinearLayout privacy =(LinearLayout)contentView.findViewById(R.id.privacy) ;
+			   LinearLayout sharepp = contentView.findViewById(R.id.sharepp) ;
+			   LinearLayout ratepp = contentView.findViewById(R.id.ratepp) ;
+			   LinearLayout privacy =contentView.findViewById(R.id.privacy) ;
 				
 				sharepp.setOnClickListener(new OnClickListener() 
 				{
@@ -678,10 +678,10 @@ public class ActivityCountryList extends Activity implements ConnectionRequestLi
         {
          convertView = inflater.inflate(R.layout.adptitem, null);	
          v= new ViewHolder();
-	     v.ll_row=(RelativeLayout)convertView.findViewById(R.id.laycountryitem);
-	     v.tv_group_name = (TextView) convertView.findViewById(R.id.countryname);
+	     v.ll_row=convertView.findViewById(R.id.laycountryitem);
+	     v.tv_group_name = convertView.findViewById(R.id.countryname);
 
-	     v.tv_no_of_online_user = (TextView) convertView.findViewById(R.id.countryonlineperson);
+	     v.tv_no_of_online_user = convertView.findViewById(R.id.countryonlineperson);
 	     convertView.setTag(v);
         }
         else 

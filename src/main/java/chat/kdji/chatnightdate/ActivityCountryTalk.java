@@ -135,16 +135,16 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
         iadm.setAdUnitId(getString(R.string.ad_interstitial_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         iadm.loadAd(adRequest);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView.loadAd(adRequest1);
-        imglive = (ImageView) findViewById(R.id.liveuserincountry);
-        imgpersonaltalk = (ImageView) findViewById(R.id.livepersonaltalk);
-        imgsmiley = (ImageView) findViewById(R.id.msgsmiley);
-        txtitle = (TextView) findViewById(R.id.talktitle);
-        messagelist = (ListView) findViewById(R.id.talkmsglistview);
+        imglive = findViewById(R.id.liveuserincountry);
+        imgpersonaltalk = findViewById(R.id.livepersonaltalk);
+        imgsmiley = findViewById(R.id.msgsmiley);
+        txtitle = findViewById(R.id.talktitle);
+        messagelist = findViewById(R.id.talkmsglistview);
         talkadapter = new AppAdapter(ActivityCountryTalk.this, R.layout.chatrightmsg);
-        laywritemessage = (LinearLayout) findViewById(R.id.laymsg);
+        laywritemessage = findViewById(R.id.laymsg);
         stlivelist = new ArrayList<>();
         reallivelist = new ArrayList<>();
         tmplive = new ArrayList<>();
@@ -154,7 +154,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
         lvpersonlist = new ArrayList<>();
         personmessagelist = new ArrayList<>();
         Randomactobj = new Random();
-        edtmsg = (EditText) findViewById(R.id.edtusermsg);
+        edtmsg = findViewById(R.id.edtusermsg);
         includeuserlistdialog = findViewById(R.id.includeuserlistdialog);
         String sqltbl, sqlgroupchat;
         // Both chat tables share one layout. tblchatmsg holds private messages and tblgroupchatmsg
@@ -180,7 +180,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
             }
         });
         ImageLoaderHelper.initImageLoader(this);
-        Observablelayout = (ObservableLinearLayout) findViewById(R.id.laysmiley);
+        Observablelayout = findViewById(R.id.laysmiley);
         // The smiley button gets its click handler only after the emoji set has loaded, so taps
         // before that do nothing. clickhandlr is assigned below, before makeEmoji starts the load.
         smileycall = new Emoji.EmojiCallback() {
@@ -317,12 +317,12 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                         onlineuserdig.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         onlineuserdig.setContentView(R.layout.customonlineuserlistdialog);
 
-                        final ListView lstonlineuser = (ListView) onlineuserdig.findViewById(R.id.onlineuserlist);
-                        TextView tvtitle = (TextView) onlineuserdig.findViewById(R.id.tvtitle);
+                        final ListView lstonlineuser = onlineuserdig.findViewById(R.id.onlineuserlist);
+                        TextView tvtitle = onlineuserdig.findViewById(R.id.tvtitle);
                         final CustomListAdapter adpt = new CustomListAdapter(ActivityCountryTalk.this, tlist);
                         lstonlineuser.setAdapter(adpt);
                         tvtitle.setText("Private Chat Users");
-                        ImageView canceluserdig = (ImageView) onlineuserdig.findViewById(R.id.canceluserdig);
+                        ImageView canceluserdig = onlineuserdig.findViewById(R.id.canceluserdig);
                         canceluserdig.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1178,7 +1178,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                 onlineuserdig.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 onlineuserdig.setContentView(R.layout.customonlineuserlistdialog);
 
-                ListView lstonlineuser = (ListView) onlineuserdig.findViewById(R.id.onlineuserlist);
+                ListView lstonlineuser = onlineuserdig.findViewById(R.id.onlineuserlist);
                 Log.e("namearr", HelperClasses.namearr.length + "-");
                 // Adds as many generated names as namearr holds, after whatever reallivelist
                 // already contains.
@@ -1214,7 +1214,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                 final CustomListAdapter adpt = new CustomListAdapter(ActivityCountryTalk.this, reallivelist, messageposition);
                 lstonlineuser.setAdapter(adpt);
 
-                ImageView canceluserdig = (ImageView) onlineuserdig.findViewById(R.id.canceluserdig);
+                ImageView canceluserdig = onlineuserdig.findViewById(R.id.canceluserdig);
                 canceluserdig.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1327,7 +1327,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                     onlineuserdig.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     onlineuserdig.setContentView(R.layout.customonlineuserlistdialog);
 
-                    ListView lstonlineuser = (ListView) onlineuserdig.findViewById(R.id.onlineuserlist);
+                    ListView lstonlineuser = onlineuserdig.findViewById(R.id.onlineuserlist);
 
 
                     int min, max;
@@ -1357,7 +1357,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
                     final CustomListAdapter adpt = new CustomListAdapter(ActivityCountryTalk.this, reallivelist, messageposition);
                     lstonlineuser.setAdapter(adpt);
 
-                    ImageView canceluserdig = (ImageView) onlineuserdig.findViewById(R.id.canceluserdig);
+                    ImageView canceluserdig = onlineuserdig.findViewById(R.id.canceluserdig);
                     canceluserdig.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -98,18 +98,18 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
         AdRequest adRequest = new AdRequest.Builder().build();
         iadm.loadAd(adRequest);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView.loadAd(adRequest1);
 
         tmpname = getSharedPreferences("usernamepref",Context.MODE_PRIVATE).getString("username", null);
-        edtperson=(EditText)findViewById(R.id.edtoldusertalk);
-        sendsmiley=(ImageView)findViewById(R.id.oldusersmiley);
-        imgsendmessage=(ImageView)findViewById(R.id.sendmsgtouser);
-        imgprevious=(ImageView)findViewById(R.id.closescreen);
-        talkmsglistview=(ListView)findViewById(R.id.oldusertalklistview);
+        edtperson=findViewById(R.id.edtoldusertalk);
+        sendsmiley=findViewById(R.id.oldusersmiley);
+        imgsendmessage=findViewById(R.id.sendmsgtouser);
+        imgprevious=findViewById(R.id.closescreen);
+        talkmsglistview=findViewById(R.id.oldusertalklistview);
          talkmsgadapter = new AppAdapter(ActivityOldUserTalk.this,R.layout.chatrightmsg);
-        txvtitle=(TextView)findViewById(R.id.oldusername);
+        txvtitle=findViewById(R.id.oldusername);
 
         sqltdb = this.openOrCreateDatabase("chatroomdb", SQLiteDatabase.CREATE_IF_NECESSARY, null);
         // loadpreviousprivatechat reads columns by position: 1 sender, 2 receiver, 3 msg, 4 side.
@@ -191,7 +191,7 @@ public class ActivityOldUserTalk extends Activity implements NotifyListener, Con
 
 
         ImageLoaderHelper.initImageLoader(this);
-         layobsr = (ObservableLinearLayout) findViewById(R.id.laysmiley);
+         layobsr = findViewById(R.id.laysmiley);
 
 
         smlycalllist = new Emoji.EmojiCallback() {

@@ -55,7 +55,7 @@ public class ActivityProcessing extends Activity implements ConnectionRequestLis
         setContentView(R.layout.activity_processing);
         // The keep-screen-on flag is cleared again in both onStop and onDestroy.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        edtperson = (EditText) findViewById(R.id.edtusernamme);
+        edtperson = findViewById(R.id.edtusernamme);
         // init assigns serviceobj, so it must run before onStart registers the listeners on it.
         init();
 

@@ -78,7 +78,7 @@ public class ActivityUserEntry extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         iadm.loadAd(adRequest);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequestx = new AdRequest.Builder().build();
         mAdView.loadAd(adRequestx);
 
@@ -88,17 +88,17 @@ public class ActivityUserEntry extends Activity {
             resetdata();
         }
 
-        edtname = (EditText)findViewById(R.id.edtusername);
-        EditTextage= (EditText) findViewById(R.id.edtuserage);
+        edtname = findViewById(R.id.edtusername);
+        EditTextage= findViewById(R.id.edtuserage);
 
-        txtmale = (TextView)findViewById(R.id.usermale);
-        txtfemale = (TextView)findViewById(R.id.userfemale);
+        txtmale = findViewById(R.id.usermale);
+        txtfemale = findViewById(R.id.userfemale);
 
         Log.e("tot name", HelperClasses.namearr.length+"-");
 
 
-        SelectCountry=(Button) findViewById(R.id.SelectCountry);
-        Selectage=(Button)findViewById(R.id.Selectage);
+        SelectCountry=findViewById(R.id.SelectCountry);
+        Selectage=findViewById(R.id.Selectage);
 
        String[] regarr=  getResources().getStringArray(R.array.countrylist);
 

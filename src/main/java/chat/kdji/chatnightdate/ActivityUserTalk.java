@@ -117,7 +117,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 				.build();
 		iadm.loadAd(adRequest);
 
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder()
 				.build();
 		adView.loadAd(adRequest1);
@@ -125,13 +125,13 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 		SharedPreferences pref1 = getSharedPreferences("usernamepref", Context.MODE_PRIVATE);
 		tmpersname = pref1.getString("username", null);
 
-		edttext = (EditText) findViewById(R.id.edtperonalmsg);
-		imgsendmsg = (ImageView) findViewById(R.id.sendpersonalmsg);
-		imggoprevious = (ImageView) findViewById(R.id.gotobackactivity);
-		personmsglistview = (ListView) findViewById(R.id.personalmsglistview);
+		edttext = findViewById(R.id.edtperonalmsg);
+		imgsendmsg = findViewById(R.id.sendpersonalmsg);
+		imggoprevious = findViewById(R.id.gotobackactivity);
+		personmsglistview = findViewById(R.id.personalmsglistview);
 		msgadpt = new AppAdapter(this, R.layout.chatrightmsg);
-		txvtitle = (TextView) findViewById(R.id.personaltalktitle);
-		imgsmiley = (ImageView) findViewById(R.id.personalsendsmiley);
+		txvtitle = findViewById(R.id.personaltalktitle);
+		imgsmiley = findViewById(R.id.personalsendsmiley);
 		personmsglist = new ArrayList<>();
 		personmsglist.add(" ");
 
@@ -150,7 +150,7 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 		});
 
 		ImageLoaderHelper.initImageLoader(this);
-		layobsr = (ObservableLinearLayout) findViewById(R.id.laysmiley);
+		layobsr = findViewById(R.id.laysmiley);
 
 		// The smiley button gets its click listener only once emoji data has loaded, so taps
 		// before then do nothing.

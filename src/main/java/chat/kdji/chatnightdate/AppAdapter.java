@@ -57,8 +57,8 @@ public class AppAdapter extends ArrayAdapter<DataModel> {
             Log.e("layout","left");
         }
 
-        messsagetime=(TextView)row.findViewById(R.id.talktime);
-        actualtextmsg =(TextView)row.findViewById(R.id.usertalkmsg);
+        messsagetime=row.findViewById(R.id.talktime);
+        actualtextmsg =row.findViewById(R.id.usertalkmsg);
         actualtextmsg.setText(chatMessageObj.usertalkval);
         messsagetime.setText(chatMessageObj.usermessagetime);
         return row;

@@ -59,10 +59,10 @@ public class CountryAdapter extends BaseAdapter {
         }
 
         if(Countrylist != null && Countrylist.size() > 0) {
-            ImageView status_online = (ImageView)v.findViewById(R.id.persononline);
-            ImageView status_offline = (ImageView)v.findViewById(R.id.personoffline);
+            ImageView status_online = v.findViewById(R.id.persononline);
+            ImageView status_offline = v.findViewById(R.id.personoffline);
 
-            TextView userName = (TextView) v.findViewById(R.id.personname);
+            TextView userName = v.findViewById(R.id.personname);
 
             CountryModel user = Countrylist.get(arg0);
             // Both icons are set on every call. A recycled view would otherwise keep the

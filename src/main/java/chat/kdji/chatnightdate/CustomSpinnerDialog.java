@@ -40,7 +40,7 @@ public class CustomSpinnerDialog {
         dialog.setContentView(R.layout.customspinnerdialog);
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>(items));
-        ListView list = (ListView) dialog.findViewById(R.id.spinnerlist);
+        ListView list = dialog.findViewById(R.id.spinnerlist);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class CustomSpinnerDialog {
             }
         });
 
-        EditText search = (EditText) dialog.findViewById(R.id.spinnersearch);
+        EditText search = dialog.findViewById(R.id.spinnersearch);
         search.setVisibility(searchable ? View.VISIBLE : View.GONE);
         search.addTextChangedListener(new TextWatcher() {
             @Override
