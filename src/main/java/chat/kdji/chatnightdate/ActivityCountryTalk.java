@@ -1507,7 +1507,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
      * A helper listener that connects with the stored user name, joins the country room on
      * success, and subscribes once the join succeeds.
      */
-    class MainActivity implements ConnectionRequestListener, RoomRequestListener {
+    class RoomJoinListener implements ConnectionRequestListener, RoomRequestListener {
 
         public void initcon() {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1596,7 +1596,7 @@ public class ActivityCountryTalk extends Activity implements RoomRequestListener
         }
 
         @Override
-        public void onGetLiveRoomInfoDone(LiveRoomInfoEvent loliveRoomInfoev) {
+        public void onGetLiveRoomInfoDone(LiveRoomInfoEvent event) {
 
         }
 

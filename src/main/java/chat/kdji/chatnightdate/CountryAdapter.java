@@ -40,19 +40,19 @@ public class CountryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return Countrylist.get(arg0);
+    public Object getItem(int position) {
+        return Countrylist.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every item reports id 0.
         return 0;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
-        View v = arg1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) mctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.countrylistitem, null);
@@ -64,7 +64,7 @@ public class CountryAdapter extends BaseAdapter {
 
             TextView userName = v.findViewById(R.id.personname);
 
-            CountryModel user = Countrylist.get(arg0);
+            CountryModel user = Countrylist.get(position);
             // Both icons are set on every call. A recycled view would otherwise keep the
             // visibility from its previous row.
             if (user.isStatusOnline()) {
