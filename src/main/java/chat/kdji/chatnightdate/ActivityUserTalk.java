@@ -1148,14 +1148,13 @@ public class ActivityUserTalk extends Activity implements NotifyListener,
 	@Override
 	public void onGetOnlineUsersDone(AllUsersEvent event) {
 		Log.e("in", "onGetOnlineUsersDone");
-		Integer i = 0;
 		// The user count arrives as a string and is parsed. The names are only logged.
-		Integer total = Integer.parseInt(event.getUsersCount());
+		int total = Integer.parseInt(event.getUsersCount());
 		Log.e("total", total + "-");
 		if (total > 0) {
 			String[] userarr = event.getUserNames();
 
-			for (i = 0; i < total; i++) {
+			for (int i = 0; i < total; i++) {
 				Log.e("user", userarr[i]);
 			}
 
